@@ -300,7 +300,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
                             //展示对话框，校验比较麻烦即使本地有数据也要在请求一下，如果符合条件在展示
                             showPrivacy(context);
                         } else {
-                            loadingDialog.dismiss();
+                            loadingDialog.hideLoadingDialog();
                             DNSResolver.setIspEnable(true);
                             SDKPrivacyActivity.getInstance().enterActivity();
                         }
@@ -310,7 +310,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
                     }
                 } else if (isCheckPrivacy) {
                     //接口没有请求到数据时，如果本地已同意过隐私协议则直接跳转到游戏，否则提示网络异常
-                    loadingDialog.dismiss();
+                    loadingDialog.hideLoadingDialog();
                     DNSResolver.setIspEnable(true);
                     SDKPrivacyActivity.getInstance().enterActivity();
                 } else {
