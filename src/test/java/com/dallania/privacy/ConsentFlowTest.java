@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.pdns.DNSResolver;
-
 import com.dallania.privacyagent.R;
 import com.renvitix.xenocmd.LauncherActivity;
 import com.unity3d.player.UnityPlayerActivity;
