@@ -135,9 +135,12 @@ public class PrivacySDK extends SDKPrivacyActivity {
             SDKPrivacyActivity.getInstance().enterActivity();
             return;
         }
-        // Only warns; execution continues.
+        // Only warns; execution continues, with the loading dialog that init would have made.
         if (!isInit) {
             Toast.makeText(context, "隐私协议SDK未初始化成功，请确认是否重写了SDKPrivacyActivity中的init方法,并调用了PrivacySDK.getInstance().init()", Toast.LENGTH_SHORT).show();
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialog(context);
+            }
         }
         // Read the stored consent before requesting data: compareVersion and the empty-response
         // branch in getPrivacyData both depend on isCheckPrivacy.
@@ -400,9 +403,9 @@ public class PrivacySDK extends SDKPrivacyActivity {
         //遍历json里的分段protocolsDataJson
         for (int i = 0; i < protocolsDataJson.length(); i++) {
             // Only entries with isAuthorized true become links.
-            if (protocolsDataJson.getJSONObject(i).getBoolean("isAuthorized") == true) {
-                final String finalName = protocolsDataJson.getJSONObject(i).getString("name");
-                final String finalUrl = protocolsDataJson.getJSONObject(i).getString("url");
+            if (protocolsDataJson.getJSONObject(i).optBoolean("isAuthorized")) {
+                final String finalName = protocolsDataJson.getJSONObject(i).optString("name");
+                final String finalUrl = protocolsDataJson.getJSONObject(i).optString("url");
                 try {
                     // Only the first occurrence is linked. E.g. "Read Privacy Policy" with name
                     // "Privacy Policy" gives 5..19. A name not in the text gives -1, setSpan
@@ -473,7 +476,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
         String result = "";
         // If several entries share the name, the last one wins; "" when none match.
         for (int i = 0; i < protocolsDataJson.length(); i++) {
-            if ((protocolsDataJson.getJSONObject(i).getString("name")).equals(name)) {
+            if ((protocolsDataJson.getJSONObject(i).optString("name")).equals(name)) {
                 result = protocolsDataJson.getJSONObject(i).toString();
             }
         }
