@@ -246,19 +246,7 @@ public class ConsentFlowTest extends LauncherTestBase {
         return launcher;
     }
 
-    LauncherActivity relaunch() throws Exception {
-        PrivacySDK.instance = null;
-        ShadowDialog.reset();
-        return launch();
-    }
-
     static boolean consent(LauncherActivity launcher) {
         return launcher.getSharedPreferences("privacy_sp", 0).getBoolean("sp_privacy", false);
-    }
-
-    static void assertEntered(LauncherActivity launcher) {
-        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
-        assertNull(dialog());
     }
 }

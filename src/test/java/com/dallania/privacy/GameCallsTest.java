@@ -1,7 +1,6 @@
 package com.dallania.privacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Context;
 
 import com.dallania.privacyagent.R;
 import com.renvitix.xenocmd.LauncherActivity;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The calls a game makes on PrivacySDK after the launcher has set it up. */
@@ -56,11 +53,7 @@ public class GameCallsTest extends LauncherTestBase {
 
         sdk.setSP_PRIVACY(launcher, true);
         shadowOf(launcher).getNextStartedActivity();
-        PrivacySDK.instance = null;
-        ShadowDialog.reset();
-        launcher = launch();
-        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEntered(relaunch());
     }
 
     @Test

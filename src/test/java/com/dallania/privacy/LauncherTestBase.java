@@ -1,5 +1,8 @@
 package com.dallania.privacy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +14,7 @@ import com.alibaba.pdns.DNSResolver;
 import com.dallania.privacyagent.R;
 import com.renvitix.sdk.agent.HttpDnsHelperUtil;
 import com.renvitix.xenocmd.LauncherActivity;
+import com.unity3d.player.UnityPlayerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -77,6 +81,13 @@ public abstract class LauncherTestBase {
         return launcher;
     }
 
+    /** A new process start: the SDK's instance and the shown dialogs are gone, the stored preferences stay. */
+    LauncherActivity relaunch() throws Exception {
+        PrivacySDK.instance = null;
+        ShadowDialog.reset();
+        return launch();
+    }
+
     /** The fetch runs on AsyncTask's serial executor: a task queued behind it ends after it. */
     static void awaitFetch() throws Exception {
         FutureTask<Void> marker = new FutureTask<>(() -> null);
@@ -119,6 +130,12 @@ public abstract class LauncherTestBase {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    static void assertEntered(LauncherActivity launcher) {
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        assertNull(dialog());
     }
 
     static final int NOTE = R.id.tv_note, TIPS = R.id.tv_privacy_tips, LEFT = R.id.btn_exit, RIGHT = R.id.btn_enter;
