@@ -62,7 +62,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
     JSONArray protocolsDataJson = new JSONArray();
 
     float fontScale = 1.0f;
-    int tv_note_default_size = 20, tv_privacy_tips_default_size = 16, leftButton_default_size = 16, rightButton_default_size = 16, privacyText_deault_size = 16;
+    int tv_note_default_size = 20, tv_privacy_tips_default_size = 16, leftButton_default_size = 16, rightButton_default_size = 16, privacyText_default_size = 16;
     private LoadingDialog loadingDialog;
 
     boolean isInit;
@@ -102,13 +102,13 @@ public class PrivacySDK extends SDKPrivacyActivity {
 
     private void initView(final Context context, final Dialog dialog) {
 
-        tv_note = (TextView) dialog.findViewById(R.id.tv_note);
-        tv_privacy_tips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
+        tv_note = dialog.findViewById(R.id.tv_note);
+        tv_privacy_tips = dialog.findViewById(R.id.tv_privacy_tips);
         tv_privacy_tips.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        leftButton = (Button) dialog.findViewById(R.id.btn_exit);
+        leftButton = dialog.findViewById(R.id.btn_exit);
         setButtonFocusListener(context, leftButton);
-        rightButton = (Button) dialog.findViewById(R.id.btn_enter);
+        rightButton = dialog.findViewById(R.id.btn_enter);
         setButtonFocusListener(context, rightButton);
         // Default focus is the right button; showPrivacy moves it to the left one when consent
         // already exists.
@@ -210,12 +210,10 @@ public class PrivacySDK extends SDKPrivacyActivity {
             loadingDialog.hideLoadingDialog();
 
             //显示文本内容
-            String tempDesc = DialogInfo.dialogDesc;
-
             // On JSONException descString stays null and the text view is cleared.
             SpannableString descString = null;
             try {
-                descString = setSpannedString(context, tempDesc + "\n");
+                descString = setSpannedString(context, DialogInfo.dialogDesc + "\n");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -276,9 +274,9 @@ public class PrivacySDK extends SDKPrivacyActivity {
             // Falls back to the last cached response when no fresh data has arrived.
             String privacyJson = (String) SPUtil.get(context, "privacyJson", "");
             if (!"".equals(privacyJson)) {
-                boolean bool = parseConfig(context, privacyJson);
+                boolean parsed = parseConfig(context, privacyJson);
                 if (!hasData) {
-                    hasData = bool;
+                    hasData = parsed;
                     showPrivacy(context);
                 }
             } else {
@@ -296,8 +294,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
                 // enters the game; a parse failure shows the retry dialog; an empty result enters
                 // only if consent was already stored.
                 if (!TextUtils.isEmpty(result)) {
-                    boolean bool = parseConfig(context, result);
-                    if (bool) {
+                    if (parseConfig(context, result)) {
                         hasData = true;
                         if (shouldShowDialog) {
                             //展示对话框，校验比较麻烦即使本地有数据也要在请求一下，如果符合条件在展示
@@ -404,23 +401,23 @@ public class PrivacySDK extends SDKPrivacyActivity {
         for (int i = 0; i < protocolsDataJson.length(); i++) {
             // Only entries with isAuthorized true become links.
             if (protocolsDataJson.getJSONObject(i).optBoolean("isAuthorized")) {
-                final String finalName = protocolsDataJson.getJSONObject(i).optString("name");
-                final String finalUrl = protocolsDataJson.getJSONObject(i).optString("url");
+                final String agreementName = protocolsDataJson.getJSONObject(i).optString("name");
+                final String agreementUrl = protocolsDataJson.getJSONObject(i).optString("url");
                 try {
                     // Only the first occurrence is linked. E.g. "Read Privacy Policy" with name
                     // "Privacy Policy" gives 5..19. A name not in the text gives -1, setSpan
                     // throws and the catch skips that entry.
-                    int startIndex = privacyTips.indexOf(finalName);
-                    int endIndex = startIndex + finalName.length();
+                    int startIndex = privacyTips.indexOf(agreementName);
+                    int endIndex = startIndex + agreementName.length();
                     spannedMessage.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorBlue)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    spannedMessage.setSpan(new AbsoluteSizeSpan((int) (privacyText_deault_size * fontScale), true), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannedMessage.setSpan(new AbsoluteSizeSpan((int) (privacyText_default_size * fontScale), true), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     spannedMessage.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             Intent intent = new Intent(context, WebViewActivity.class);
-                            intent.putExtra("name", finalName);
-                            intent.putExtra("url", finalUrl);
-                            if (TextUtils.isEmpty(finalUrl)) {
+                            intent.putExtra("name", agreementName);
+                            intent.putExtra("url", agreementUrl);
+                            if (TextUtils.isEmpty(agreementUrl)) {
                                 Toast.makeText(context, R.string.privacy_no_network_toast, Toast.LENGTH_SHORT).show();
                             } else {
                                 context.startActivity(intent);
