@@ -2,6 +2,7 @@ package com.dallania.privacy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class LoadingDialog extends Dialog {
         if (getWindow() == null) {
             return;
         }
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(R.layout.dialog_loadding);
         tv_text = findViewById(R.id.loading_text);
         this.setCanceledOnTouchOutside(false);

@@ -14,6 +14,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -117,7 +118,7 @@ public class PrivacySDK extends SDKPrivacyActivity {
         densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // Screens below 200 dpi get 1.3x text, e.g. tv_note 20 sp becomes 26 sp. fontScale is a
         // field, so it stays 1.3 for later dialogs.
-        if ((densityDpi > 0) && (densityDpi < 200)) {
+        if ((densityDpi > 0) && (densityDpi < DisplayMetrics.DENSITY_200)) {
             fontScale = 1.3f;
             tv_privacy_tips.setLineSpacing(6.0f, 1.0f);
         }
